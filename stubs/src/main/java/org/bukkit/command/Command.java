@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit 1.7 API (the plug-in's host): a command with its aliases.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class Command {
+	private final String name;
+	private final List<String> aliases;
+
+	protected Command(String name, List<String> aliases) {
+		this.name = name;
+		this.aliases = aliases;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<String> getAliases() {
+		return aliases;
+	}
+}

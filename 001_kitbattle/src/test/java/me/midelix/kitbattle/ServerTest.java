@@ -1,8 +1,11 @@
 package me.midelix.kitbattle;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Random;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_7_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_7_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.AfterEach;
@@ -33,12 +36,13 @@ abstract class ServerTest {
 		return new Location(server.getWorld(), x, y, z);
 	}
 
-	/** An operator makes the arena "default" at 10 64 10. */
+	/** An operator makes the arena "default" at 10 64 10, then walks away. */
 	void makeArena() {
 		CraftPlayer admin = server.player("admin");
 		admin.setOp(true);
 		admin.teleport(at(10, 64, 10));
 		admin.performCommand("kb addarena default");
+		admin.teleport(at(0, 64, 0));
 	}
 
 	/** A player who typed /kb join, the arena made first. */
@@ -48,6 +52,36 @@ abstract class ServerTest {
 		CraftPlayer p = server.player(name);
 		p.chat("/kb join");
 		return p;
+	}
+
+	/** A player in the game with that kit unlocked and selected. */
+	CraftPlayer withKit(String name, String kitname) {
+		CraftPlayer p = joined(name);
+		plugin.getPlayersConfig().set("Players." + name + ".Kits", Arrays.asList("Pvp", kitname));
+		p.chat("/kb " + kitname);
+		return p;
+	}
+
+	listener listener() {
+		return (listener) server.getListeners().get(0);
+	}
+
+	/** A draw that always gives 1: a random ability fires (its roll is 2) and a kill earns 2 exp. */
+	static Random drawsOne() {
+		return new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 1;
+			}
+		};
+	}
+
+	/** The slot of the first stack of that material, or -1. */
+	static int slotOf(CraftPlayer p, Material type) {
+		for (int slot = 0; slot < 36; slot++)
+			if (p.getInventory().getItem(slot) != null && p.getInventory().getItem(slot).getType() == type)
+				return slot;
+		return -1;
 	}
 
 	static String last(CraftPlayer p) {

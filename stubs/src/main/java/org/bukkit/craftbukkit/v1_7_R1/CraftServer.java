@@ -153,6 +153,11 @@ public class CraftServer implements Server, PluginManager, ScoreboardManager {
 		return world;
 	}
 
+	/** The listeners the plug-ins registered, in order. */
+	public List<Listener> getListeners() {
+		return listeners;
+	}
+
 	public CommandSender getConsoleSender() {
 		return console;
 	}

@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Snowball;
 import org.bukkit.entity.TNTPrimed;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -343,7 +344,8 @@ public class listener implements Listener{
     }
     
 
-	@EventHandler
+	// Runs before onAttackingKilling, which takes the victim out of the suicidal list read below.
+	@EventHandler(priority = EventPriority.LOW)
 	public void onPlayerDeath(PlayerDeathEvent e){
 		Player player =(Player)e.getEntity();
 		Player killer = player.getKiller();

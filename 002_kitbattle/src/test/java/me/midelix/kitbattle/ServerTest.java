@@ -1,8 +1,10 @@
 package me.midelix.kitbattle;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_7_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_7_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.AfterEach;
@@ -33,12 +35,13 @@ abstract class ServerTest {
 		return new Location(server.getWorld(), x, y, z);
 	}
 
-	/** An operator makes the arena "default" at 10 64 10. */
+	/** An operator makes the arena "default" at 10 64 10, then walks away. */
 	void makeArena() {
 		CraftPlayer admin = server.player("admin");
 		admin.setOp(true);
 		admin.teleport(at(10, 64, 10));
 		admin.performCommand("kb addarena default");
+		admin.teleport(at(0, 64, 0));
 	}
 
 	/** A player who typed /kb join, the arena made first. */
@@ -48,6 +51,22 @@ abstract class ServerTest {
 		CraftPlayer p = server.player(name);
 		p.chat("/kb join");
 		return p;
+	}
+
+	/** A player in the game with that kit unlocked and selected. */
+	CraftPlayer withKit(String name, String kitname) {
+		CraftPlayer p = joined(name);
+		plugin.getPlayersConfig().set("Players." + name + ".Kits", Arrays.asList("PvP", kitname));
+		p.chat("/kitbattle " + kitname);
+		return p;
+	}
+
+	/** The slot of the first stack of that material, or -1. */
+	static int slotOf(CraftPlayer p, Material type) {
+		for (int slot = 0; slot < 36; slot++)
+			if (p.getInventory().getItem(slot) != null && p.getInventory().getItem(slot).getType() == type)
+				return slot;
+		return -1;
 	}
 
 	static String last(CraftPlayer p) {

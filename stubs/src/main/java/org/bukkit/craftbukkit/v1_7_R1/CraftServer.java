@@ -32,6 +32,7 @@ import org.bukkit.craftbukkit.v1_7_R1.scoreboard.CraftScoreboard;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -231,21 +232,27 @@ public class CraftServer implements Server, PluginManager, ScoreboardManager {
 		listeners.add(listener);
 	}
 
-	/** Hands the event to every @EventHandler method whose parameter type it is an instance of, by name. */
+	/**
+	 * Hands the event to every @EventHandler method whose parameter type it is an instance of: all of a
+	 * lower priority first, then by name.
+	 */
 	@Override
 	public void callEvent(Event event) {
-		for (Listener listener : new ArrayList<Listener>(listeners)) {
-			Method[] methods = listener.getClass().getMethods();
-			Arrays.sort(methods, Comparator.comparing(Method::getName));
-			for (Method method : methods) {
-				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1 && method.getParameterTypes()[0].isInstance(event)) {
-					try {
-						method.invoke(listener, event);
-					} catch (InvocationTargetException e) {
-						System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + method.getName());
-						e.getCause().printStackTrace();
-					} catch (IllegalAccessException e) {
-						throw new IllegalStateException(e);
+		for (EventPriority priority : EventPriority.values()) {
+			for (Listener listener : new ArrayList<Listener>(listeners)) {
+				Method[] methods = listener.getClass().getMethods();
+				Arrays.sort(methods, Comparator.comparing(Method::getName));
+				for (Method method : methods) {
+					EventHandler handler = method.getAnnotation(EventHandler.class);
+					if (handler != null && handler.priority() == priority && method.getParameterTypes().length == 1 && method.getParameterTypes()[0].isInstance(event)) {
+						try {
+							method.invoke(listener, event);
+						} catch (InvocationTargetException e) {
+							System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + method.getName());
+							e.getCause().printStackTrace();
+						} catch (IllegalAccessException e) {
+							throw new IllegalStateException(e);
+						}
 					}
 				}
 			}

@@ -2,8 +2,6 @@
 package org.bukkit.inventory;
 
 public interface PlayerInventory extends Inventory {
-	ItemStack[] getArmorContents();
-
 	void setArmorContents(ItemStack[] items);
 
 	void setHelmet(ItemStack helmet);

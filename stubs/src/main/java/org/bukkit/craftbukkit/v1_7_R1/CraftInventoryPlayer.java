@@ -15,11 +15,6 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
 	}
 
 	@Override
-	public ItemStack[] getArmorContents() {
-		return armor.clone();
-	}
-
-	@Override
 	public void setArmorContents(ItemStack[] items) {
 		for (int i = 0; i < armor.length; i++)
 			setArmor(i, items == null ? null : items[i]);

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerFishEvent extends PlayerEvent {
 	public enum State {
-		FISHING, CAUGHT_ENTITY
+		CAUGHT_ENTITY
 	}
 
 	private final Entity caught;

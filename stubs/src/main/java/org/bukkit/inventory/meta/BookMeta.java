@@ -1,14 +1,8 @@
 // Stand-in for the Bukkit 1.7 API (the plug-in's host): a written book's pages, author and title.
 package org.bukkit.inventory.meta;
 
-import java.util.List;
-
 public interface BookMeta extends ItemMeta {
 	void addPage(String... pages);
-
-	List<String> getPages();
-
-	String getAuthor();
 
 	void setAuthor(String author);
 

@@ -35,16 +35,6 @@ public class CraftItemMeta implements BookMeta {
 	}
 
 	@Override
-	public List<String> getPages() {
-		return new ArrayList<String>(pages);
-	}
-
-	@Override
-	public String getAuthor() {
-		return author;
-	}
-
-	@Override
 	public void setAuthor(String author) {
 		this.author = author;
 	}

@@ -391,6 +391,8 @@ public class main extends JavaPlugin {
 			} else {
 				leave(p, msgs.LeaveMessage);
 			}
+		} else if (sub.equals("stats") && !playersConfig.contains("Players." + target(p))){
+			p.sendMessage(kb + msgs.NotInKitbattle);
 		} else if (sub.equals("stats")){
 			String playername = target(p);
 			p.sendMessage(kb + "Tokens: " + ChatColor.GREEN + playersConfig.getInt("Players." + playername + ".Tokens"));

@@ -119,8 +119,12 @@ class CommandTest extends ServerTest {
 
 	@Test
 	void statsShowsTokensKillsDeathsExpAndRank() {
-		CraftPlayer p = joined("steve");
+		CraftPlayer p = server.player("steve");
+		p.chat("/kb stats");
+		assertEquals(plugin.msgs.prefix + plugin.msgs.NotInKitbattle, last(p));
+		p = joined("steve");
 		plugin.getPlayersConfig().set("Players.steve.Kills", 3);
+		p.chat("/kb leave");
 		p.chat("/kb stats");
 		int n = p.getMessages().size();
 		assertEquals(Arrays.asList("Tokens: 500", "Kills: 3", "Deaths: 0", "Exp: 0", "Rank: Newbie"), Arrays.asList(

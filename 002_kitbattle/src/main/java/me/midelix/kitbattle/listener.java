@@ -316,7 +316,7 @@ public class listener implements Listener{
     		if (plugin.getConfig().getBoolean("Display-Ranks-InChat")){
     			// In Ranks-Prefix, %rank% becomes the rank and & becomes §. "&7[%rank%] " for a
     			// Starter gives "§7[Starter] " ahead of the name.
-    			e.setFormat("<"+plugin.getConfig().getString("Ranks-Prefix").replace("%rank%", plugin.getRank(p)).replaceAll("&", "§")+p.getDisplayName()+"> "+e.getMessage());
+    			e.setFormat("<"+plugin.getConfig().getString("Ranks-Prefix").replace("%rank%", plugin.getRank(p)).replaceAll("&", "§")+p.getDisplayName()+"> %2$s");
     		}
     	}
     }

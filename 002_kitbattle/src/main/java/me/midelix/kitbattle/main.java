@@ -276,6 +276,8 @@ public class main extends JavaPlugin {
 				leave(p);
 				p.sendMessage(kb+"You have left the game!");
 			}
+		}else if (sub.equals("stats") && !playersConfig.contains("Players."+p.getName())){
+			p.sendMessage(kb+"You are not in a game!");
 		}else if (sub.equals("stats")){
 			p.sendMessage(kb+"Tokens: "+ChatColor.GREEN+playersConfig.getInt("Players."+p.getName()+".Tokens"));
 			p.sendMessage(kb+"Kills: "+ChatColor.GREEN+playersConfig.getInt("Players."+p.getName()+".Kills"));

@@ -65,8 +65,12 @@ class CommandTest extends ServerTest {
 
 	@Test
 	void statsShowsTokensKillsDeathsExpAndRank() {
-		CraftPlayer p = joined("steve");
+		CraftPlayer p = server.player("steve");
+		p.chat("/kb stats");
+		assertEquals(kb + "You are not in a game!", last(p));
+		p = joined("steve");
 		plugin.getPlayersConfig().set("Players.steve.Kills", 3);
+		p.chat("/kb leave");
 		p.chat("/kb stats");
 		int n = p.getMessages().size();
 		assertEquals(Arrays.asList(kb + "Tokens: " + ChatColor.GREEN + 0, kb + "Kills: " + ChatColor.GREEN + 3, kb + "Deaths: " + ChatColor.GREEN + 0,

@@ -90,6 +90,8 @@ class ListenerTest extends ServerTest {
 		CraftPlayer steve = joined("steve");
 		steve.chat("hello");
 		assertEquals("<§6[Newbie] steve> hello", last(steve));
+		steve.chat("I am 100% sure");
+		assertEquals("<§6[Newbie] steve> I am 100% sure", last(steve));
 	}
 
 	@Test

@@ -618,8 +618,9 @@ public class listener implements Listener
 
 
 		// The search box is 5 blocks wide on each side and 256 high, so it reaches the whole
-		// vertical column. Every eligible player found is pulled to the same spot. Each ineligible
-		// player found produces its own denied message.
+		// vertical column. Every eligible player found is pulled to the same spot. The denied message
+		// is sent once, and only when no one was pulled (a pull starts the cooldown).
+		boolean denied = false;
 		for (Entity target : p.getNearbyEntities(5, 256, 5))
 		{
 			if (target instanceof Player)
@@ -662,10 +663,12 @@ public class listener implements Listener
 
 				} else
 				{
-					p.sendMessage(kb + plugin.msgs.EndermageTeleportDenied);
+					denied = true;
 				}
 			}
 		}
+		if (denied && !plugin.magecooldown.contains(p.getName()))
+			p.sendMessage(kb + plugin.msgs.EndermageTeleportDenied);
 	}
 
 	@EventHandler

@@ -653,6 +653,8 @@ public class listener implements Listener{
 			if (p.getItemInHand().getType() == Material.ENDER_CHEST){
 			if (e.getAction() == Action.RIGHT_CLICK_BLOCK){
 			// The scan covers 5 blocks sideways and 256 up and down, the full world height.
+			// Each refusal is sent once per click, and none once a player was pulled.
+			boolean pulled = false, cooling = false, denied = false;
 			for (Entity target : p.getNearbyEntities(5, 256, 5)){
 				if (target instanceof Player){
 				if (plugin.lobby.contains(((Player) target).getName()) && plugin.selected.contains(((Player) target).getName())){
@@ -674,6 +676,7 @@ public class listener implements Listener{
 				p.teleport(new Location(p.getWorld(), x, y, z));
 				e.setCancelled(true);
 				plugin.magecooldown.add(p.getName());
+				pulled = true;
 				plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){ 
 					public void run(){
 					plugin.magecooldown.remove(p.getName());
@@ -683,14 +686,18 @@ public class listener implements Listener{
 				}, plugin.getKitsConfig().getInt("Kits.Endermage.Cooldown"));
 				}else{
 					e.setCancelled(true);
-					p.sendMessage(kb+"Still under cooldown !");
+					cooling = true;
 				}
 			
 			}else{
-				p.sendMessage(kb+"You cannot mage players with no kit selected!");
+				denied = true;
 			}
 			 }
 			}
+			if (!pulled && cooling)
+				p.sendMessage(kb+"Still under cooldown !");
+			if (!pulled && denied)
+				p.sendMessage(kb+"You cannot mage players with no kit selected!");
 			}
 		}
 	}

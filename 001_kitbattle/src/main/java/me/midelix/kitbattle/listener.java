@@ -330,7 +330,7 @@ public class listener implements Listener
 	}
 
 	@EventHandler
-	public void onPlayerPlaceInLobby1(BlockPlaceEvent e)
+	public void onPlayerPlaceInLobby(BlockPlaceEvent e)
 	{
 		if (plugin.lobby.contains(e.getPlayer().getName()))
 		{

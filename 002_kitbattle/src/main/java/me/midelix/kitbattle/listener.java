@@ -290,7 +290,7 @@ public class listener implements Listener{
     }
     
     @EventHandler
-    public void onPlayerPlaceInLobby1(BlockPlaceEvent e){
+    public void onPlayerPlaceInLobby(BlockPlaceEvent e){
   	  Player p = e.getPlayer();
   	  if (plugin.lobby.contains(p.getName())){
   		  e.setCancelled(true);
@@ -327,7 +327,7 @@ public class listener implements Listener{
      * does the same.
      */
     @EventHandler
-    public void onPlayerInteract7(PlayerJoinEvent event){
+    public void onPlayerJoin(PlayerJoinEvent event){
     	Player p = event.getPlayer();
     	if (plugin.lobby.contains(p.getName())){ 
     	 p.performCommand("kitbattle leave");

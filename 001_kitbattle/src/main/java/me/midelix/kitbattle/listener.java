@@ -130,7 +130,7 @@ public class listener implements Listener
 				{
 					loc.add(-2, 0, 2);
 				}
-				TNTPrimed tnt = (TNTPrimed) p.getWorld().spawn(loc, TNTPrimed.class);
+				TNTPrimed tnt = p.getWorld().spawn(loc, TNTPrimed.class);
 				// The fuse is 20 to 49 ticks, so the charges go off at staggered times.
 				int fuseticks = new Random().nextInt(30);
 				tnt.setFuseTicks(20+fuseticks);
@@ -526,7 +526,7 @@ public class listener implements Listener
 					if (damage > 8)
 						damage = 8;
 				}
-				((Damageable) e).damage((double) damage, p);
+				((Damageable) e).damage(damage, p);
 				Vector vector = ((Player) e).getEyeLocation().getDirection();
 				vector.setY(1);
 				((Player) e).setVelocity(vector);
@@ -948,7 +948,7 @@ public class listener implements Listener
 			{
 				plugin.bombercooldown.add(p.getName());
 				Location loc = p.getLocation();
-				TNTPrimed tnt = (TNTPrimed) p.getWorld().spawn(loc, TNTPrimed.class);
+				TNTPrimed tnt = p.getWorld().spawn(loc, TNTPrimed.class);
 				Vector vector = p.getEyeLocation().getDirection();
 				vector.multiply(1F);
 				vector.setY(0.6);

@@ -118,7 +118,7 @@ public class listener implements Listener{
 	 */
 	@EventHandler
 	public void onAttackingKilling(PlayerDeathEvent event){
-		Player player =(Player)event.getEntity();
+		Player player = event.getEntity();
 		Player killer = player.getKiller();
 		if (killer instanceof Player){
 		if (plugin.lobby.contains(player.getName()) && plugin.lobby.contains(killer.getName())){
@@ -347,7 +347,7 @@ public class listener implements Listener{
 	// Runs before onAttackingKilling, which takes the victim out of the suicidal list read below.
 	@EventHandler(priority = EventPriority.LOW)
 	public void onPlayerDeath(PlayerDeathEvent e){
-		Player player =(Player)e.getEntity();
+		Player player = e.getEntity();
 		Player killer = player.getKiller();
 		if (plugin.lobby.contains(player.getName())){
 			// Health, food and fall distance are reset here, before the teleport to the arena
@@ -372,7 +372,7 @@ public class listener implements Listener{
 		    if (plugin.suicidal.contains(player.getName())){
 		    killer.sendMessage(kb+"RUN!");
 		  	Location loc = player.getLocation();
-	        TNTPrimed tnt = (TNTPrimed)killer.getWorld().spawn(loc, TNTPrimed.class);
+	        TNTPrimed tnt = killer.getWorld().spawn(loc, TNTPrimed.class);
 	        Vector vector = new Vector();
 	        vector.setY(0.6);
 	        tnt.setVelocity(vector);
@@ -1119,7 +1119,7 @@ public class listener implements Listener{
 				if (!plugin.bombercooldown.contains(p.getName())){
 					plugin.bombercooldown.add(p.getName());
 					Location loc = p.getLocation();
-			        TNTPrimed tnt = (TNTPrimed)p.getWorld().spawn(loc, TNTPrimed.class);
+			        TNTPrimed tnt = p.getWorld().spawn(loc, TNTPrimed.class);
 			        Vector vector = p.getEyeLocation().getDirection(); 
 				       vector.multiply(1.0F);
 				       vector.setY(0.6);

@@ -290,7 +290,7 @@ public class listener implements Listener
                                 // config and appears at the next respawn.
                                 if (plugin.lobby.contains(killer.getName()) && !plugin.hasSelected(killer))
                                 	killer.getInventory().setItem(8, plugin.setName(new ItemStack(Material.ENDER_CHEST, plugin.getPlayersConfig().getInt("Players." + killername + ".Kit-Unlocker")), ChatColor.RED + "Kit Unlocker"));
-                                killer.sendMessage(kb + plugin .msgs.ReceiveKitUnlocker);
+                                killer.sendMessage(kb + plugin.msgs.ReceiveKitUnlocker);
                             }
 							plugin.addTokens(killer, plugin.getRanksConfig().getInt("Ranks." + NextRank + ".Tokens-Gift"));
 							killer.sendMessage(kb + plugin.msgs.LevelUpForPlayer.replaceAll("%rank%", NextRank).replaceAll("%earnedtokens%", plugin.getRanksConfig().getInt("Ranks." + NextRank + ".Tokens-Gift") + ""));
@@ -654,9 +654,9 @@ public class listener implements Listener
 									p.updateInventory();
 								}
 							}, (plugin.config.EndermageAbilityCooldown) * 20);
-						} catch (Exception asdf)
+						} catch (Exception ex)
 						{
-							asdf.printStackTrace();
+							ex.printStackTrace();
 						}
 					}
 
@@ -1075,9 +1075,9 @@ public class listener implements Listener
 									p.sendMessage(kb + plugin.msgs.ThorPowerBack);
 								}
 							}, (plugin.config.ThorAbilityCooldown) * 20);
-						} catch (Exception asd)
+						} catch (Exception ex)
 						{
-							asd.printStackTrace();
+							ex.printStackTrace();
 						}
 					}
 				}
@@ -1174,9 +1174,9 @@ public class listener implements Listener
 								damager.sendMessage(kb + plugin.msgs.ReaperPowerBack);
 							}
 						}, (plugin.config.ReaperAbilityCooldown) * 20);
-					} catch (Exception asd)
+					} catch (Exception ex)
 					{
-						asd.printStackTrace();
+						ex.printStackTrace();
 					}
 
 				} else
@@ -1425,8 +1425,8 @@ public class listener implements Listener
                 {
                     inv.setItem(currentSlot - 1, null);
                 }
-                int nextItemStack = random.nextInt(lockedKits.size());
-                inv.setItem(currentSlot, kitsItems.get(lockedKits.get(nextItemStack)));
+                int nextKit = random.nextInt(lockedKits.size());
+                inv.setItem(currentSlot, kitsItems.get(lockedKits.get(nextKit)));
                 // The random icon placed just above is overwritten here, so the slot the spin
                 // stops on always shows the kit actually granted.
                 if (currentSlot == winnerSlot)
